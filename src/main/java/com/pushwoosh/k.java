@@ -1,0 +1,30 @@
+package com.pushwoosh;
+
+import com.pushwoosh.function.Callback;
+import com.pushwoosh.function.Result;
+import com.pushwoosh.internal.network.a;
+import com.pushwoosh.internal.network.h;
+
+/**
+ * Callback that keeps the queue and request it was created with and passes them, with the result,
+ * to NetworkReceiver.access$3300.
+ */
+final class k implements Callback {
+
+    private final h a;
+    private final a b;
+
+    private k(h queue, a request) {
+        this.a = queue;
+        this.b = request;
+    }
+
+    public static Callback a(h queue, a request) {
+        return new k(queue, request);
+    }
+
+    @Override
+    public void process(Result result) {
+        NetworkReceiver.access$3300(a, b, result);
+    }
+}

@@ -66,16 +66,19 @@ public class MainActivityTest {
         return NotificationManager.getInstance(controller.get());
     }
 
+    private android.app.NotificationManager system() {
+        return (android.app.NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private List<Notification> posted() {
-        return shadowOf((android.app.NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(system()).getAllNotifications();
     }
 
     @Test
     public void startCreatesChannelsNamedAfterTheLabel() throws Exception {
         start(null);
-        android.app.NotificationManager system = (android.app.NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Ixlaren", system.getNotificationChannel("push_01").getName());
-        assertEquals("Ixlaren", system.getNotificationChannel("geo_01").getName());
+        assertEquals("Ixlaren", system().getNotificationChannel("push_01").getName());
+        assertEquals("Ixlaren", system().getNotificationChannel("geo_01").getName());
     }
 
     @Test
@@ -122,12 +125,11 @@ public class MainActivityTest {
         Notification push = posted.stream().filter(n -> n.getChannelId().equals("push_01")).findFirst().get();
         assertEquals("Sale", push.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(), shadowOf(push.contentIntent).getSavedIntent().getComponent().getClassName());
-        android.app.NotificationManager system = (android.app.NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification geo = shadowOf(system).getNotification(7);
+        Notification geo = shadowOf(system()).getNotification(7);
         assertEquals("geo_01", geo.getChannelId());
         assertEquals("Soldes", geo.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Near you", geo.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Notification named = shadowOf(system).getNotification(8);
+        Notification named = shadowOf(system()).getNotification(8);
         assertEquals("Shop", named.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ouvert", named.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(exec("NotificationManagerPlugin", "getPendingNotifications").contains("Soldes"));

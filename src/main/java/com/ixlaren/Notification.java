@@ -36,9 +36,9 @@ public class Notification {
     public void emitLocalNotification() {
         try {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so
-            // every notification tapped opens the app's launch activity.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // FLAG_UPDATE_CURRENT with request code 0 keeps one pending intent shared by every
+            // notification, so each one tapped opens the app's launch activity.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             String packageName = context.getPackageName();
             // Uses the "notif_icon" drawable when the app has one, otherwise the app's "icon"
             // mipmap; getIdentifier returns 0 when not found.

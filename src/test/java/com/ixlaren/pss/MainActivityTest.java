@@ -124,7 +124,9 @@ public class MainActivityTest {
         assertEquals(3, posted.size());
         Notification push = posted.stream().filter(n -> n.getChannelId().equals("push_01")).findFirst().get();
         assertEquals("Sale", push.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(MainActivity.class.getName(), shadowOf(push.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Tapping the oldest notification still opens the app.
+        push.contentIntent.send();
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         Notification geo = shadowOf(system()).getNotification(7);
         assertEquals("geo_01", geo.getChannelId());
         assertEquals("Soldes", geo.extras.getString(Notification.EXTRA_TITLE));

@@ -38,9 +38,8 @@ public class NotificationManager {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            // Unregisters on the first destroyed activity, after which the foreground flag is no
-            // longer updated.
-            activity.getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
+            // Stays registered, as the manager lives for the process: a recreated or relaunched
+            // activity updates the foreground flag again.
         }
 
         @Override

@@ -46,6 +46,10 @@ public class MainActivityTest {
 
     private void start(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        connect();
+    }
+
+    private void connect() throws Exception {
         SystemWebView view = controller.get().findViewById(100);
         Field field = SystemWebViewEngine.class.getDeclaredField("bridge");
         field.setAccessible(true);
@@ -105,6 +109,12 @@ public class MainActivityTest {
         assertTrue(pageMessages().contains("new Event('onNotification')"));
         assertTrue(posted().isEmpty());
         assertTrue(exec("NotificationManagerPlugin", "getPendingNotifications").contains("Sale"));
+        // Still in the foreground after the activity is recreated, e.g. on rotation.
+        controller.recreate();
+        connect();
+        manager().onNotification("push", PUSH);
+        assertTrue(pageMessages().contains("new Event('onNotification')"));
+        assertTrue(posted().isEmpty());
     }
 
     @Test

@@ -14,8 +14,7 @@ public class NotificationManager {
     private Context context;
     private NotificationStack stack;
     /**
-     * Boxed Boolean used as the lock object; assigning a new value swaps the monitor, so the
-     * synchronized blocks do not share one lock across writes.
+     * Guarded by the manager's own monitor, so every read and write shares one lock.
      */
     private Boolean foreground = false;
     private static NotificationManager instance_ = null;
@@ -24,14 +23,14 @@ public class NotificationManager {
     private Application.ActivityLifecycleCallbacks activityCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityResumed(Activity activity) {
-            synchronized (NotificationManager.this.foreground) {
+            synchronized (NotificationManager.this) {
                 NotificationManager.this.foreground = true;
             }
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            synchronized (NotificationManager.this.foreground) {
+            synchronized (NotificationManager.this) {
                 NotificationManager.this.foreground = false;
             }
         }
@@ -53,7 +52,7 @@ public class NotificationManager {
     };
 
     private boolean isInForground() {
-        synchronized(NotificationManager.this.foreground) {
+        synchronized(NotificationManager.this) {
             return foreground;
         }
     }

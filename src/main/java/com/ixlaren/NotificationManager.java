@@ -65,12 +65,12 @@ public class NotificationManager {
     }
 
     /**
-     * The first caller's context is kept for the process; later contexts are ignored.
+     * The first caller's application context is kept for the process; later contexts are ignored.
      */
     public static synchronized NotificationManager getInstance(Context context) {
         if (instance_ != null)
             return instance_;
-        instance_ = new NotificationManager(context);
+        instance_ = new NotificationManager(context.getApplicationContext());
         return instance_;
     }
 

@@ -121,6 +121,7 @@ class NotificationStack {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 			// Guards against an empty IN list; only ids seen in this read are deleted, so rows
 			// inserted later survive.
 			if (notifIds.size() > 0)

@@ -11,12 +11,12 @@ import com.pushwoosh.internal.network.h;
  */
 final class k implements Callback {
 
-    private final h a;
-    private final a b;
+    private final h queue;
+    private final a request;
 
     private k(h queue, a request) {
-        this.a = queue;
-        this.b = request;
+        this.queue = queue;
+        this.request = request;
     }
 
     public static Callback a(h queue, a request) {
@@ -25,6 +25,6 @@ final class k implements Callback {
 
     @Override
     public void process(Result result) {
-        NetworkReceiver.access$3300(a, b, result);
+        NetworkReceiver.access$3300(queue, request, result);
     }
 }

@@ -11,12 +11,12 @@ import java.util.List;
  */
 final class aa implements Callback {
 
-    private final z a;
-    private final List b;
+    private final z owner;
+    private final List list;
 
     private aa(z owner, List list) {
-        this.a = owner;
-        this.b = list;
+        this.owner = owner;
+        this.list = list;
     }
 
     public static Callback a(z owner, List list) {
@@ -25,6 +25,6 @@ final class aa implements Callback {
 
     @Override
     public void process(Result result) {
-        z.access$3300(a, b, result);
+        z.access$3300(owner, list, result);
     }
 }

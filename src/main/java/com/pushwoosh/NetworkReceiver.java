@@ -41,8 +41,8 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 		com.pushwoosh.internal.network.h queue = com.pushwoosh.a.y.d();
 
-		List<a> set = queue.a();
-		if (set.isEmpty()) {
+		List<a> requests = queue.a();
+		if (requests.isEmpty()) {
 			return;
 		}
 
@@ -51,7 +51,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 		// Each request gets its own callback holding the queue and that request, so results are
 		// handled per request.
-		for (a request : set) {
+		for (a request : requests) {
 			requestManager.sendRequest(request, k.a(queue, request));
 		}
 	}

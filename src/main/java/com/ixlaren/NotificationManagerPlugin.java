@@ -37,7 +37,7 @@ public class NotificationManagerPlugin extends CordovaPlugin implements Javascri
             int stringId = appInfo.labelRes;
             // Channel name is the app label, or the package name when the label is not a string
             // resource.
-            CharSequence channelName = stringId == 0 ? appInfo.packageName.toString() : ctx.getString(stringId);
+            CharSequence channelName = stringId == 0 ? appInfo.packageName : ctx.getString(stringId);
 
             android.app.NotificationManager manager = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel pushChannel = new NotificationChannel("push_01", channelName, android.app.NotificationManager.IMPORTANCE_DEFAULT);
